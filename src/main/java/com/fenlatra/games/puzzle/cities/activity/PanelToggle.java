@@ -1,0 +1,12 @@
+package com.fenlatra.games.puzzle.cities.activity;
+
+/**
+ * Pause and resume contract for the pause panel, implemented by SlidingPanelToggle.
+ */
+public interface PanelToggle {
+
+    public void resume2();
+
+    public void pause();
+
+}
