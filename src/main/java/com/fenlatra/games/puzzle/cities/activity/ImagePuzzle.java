@@ -33,9 +33,9 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.fenlatra.games.puzzle.cities.R;
-import com.fenlatra.games.puzzle.cities.tracking.AdPacing;
-import com.fenlatra.games.puzzle.cities.tracking.EventTracker;
-import com.fenlatra.games.puzzle.cities.tracking.GameTimer;
+import com.fenlatra.games.puzzle.cities.manager.AdPacing;
+import com.fenlatra.games.puzzle.cities.manager.EventTracker;
+import com.fenlatra.games.puzzle.cities.manager.GameTimer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -146,7 +146,8 @@ public class ImagePuzzle extends Activity
 		for (int i = 0; i < puzzleLayout.getChildCount(); ++i)
 		{
 			View child = puzzleLayout.getChildAt(i);
-			if (child.getId() == selectedTile.getId())
+			// Tile ids repeat from Hard on (2^8 == 4^4), so the dragged tile is skipped by identity.
+			if (child == selectedTile)
 			{
 				continue;
 			}
@@ -301,7 +302,7 @@ public class ImagePuzzle extends Activity
 	 */
 	private void clearSavedTiles()
 	{
-		SharedPreferences prefs = getApplicationContext().getSharedPreferences(null, Context.MODE_PRIVATE);		
+		SharedPreferences prefs = getApplicationContext().getSharedPreferences((String) null, Context.MODE_PRIVATE);		
 		SharedPreferences.Editor editor = prefs.edit();
 		for (int i = 0; i < gridSize*gridSize; ++i)
 		{			
@@ -314,7 +315,7 @@ public class ImagePuzzle extends Activity
 
 	private void showResumeOptions()
 	{
-		LayoutInflater inflater = (LayoutInflater)getBaseContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		LayoutInflater inflater = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// The options are added into backgroundLayout. newGame and resume remove them and null the
 		// field, and onBackPressed checks that field.
 		inflater.inflate(R.layout.layout_resume, backgroundLayout);
@@ -381,7 +382,7 @@ public class ImagePuzzle extends Activity
 	private void onPuzzleSolved()
 	{		
 		/* Save unlock preference */
-		SharedPreferences prefs = getApplicationContext().getSharedPreferences(null, Context.MODE_PRIVATE);		
+		SharedPreferences prefs = getApplicationContext().getSharedPreferences((String) null, Context.MODE_PRIVATE);		
 		SharedPreferences.Editor preferenceEditor = prefs.edit();
 		// The solved flag uses the tile key prefix without a suffix, for example "Imgv25modeEasy".
 		preferenceEditor.putBoolean("Imgv2" + imageIndex + "mode" + mode.toString(), true);
@@ -520,7 +521,6 @@ public class ImagePuzzle extends Activity
 				tileOrder[tileIndex] = tileIndex;
 				tileView.setTag(String.valueOf(tileIndex));
 				int tileID = (int)(Math.pow(2 + row, 4 + col));
-				// handleTileDrop compares ids to skip the dragged tile itself.
 				tileView.setId(tileID);
 				
 				/* Crop the respective area from the full image into the tile */
@@ -593,7 +593,7 @@ public class ImagePuzzle extends Activity
 	public void restoreGame()
 	{
 		/* Restore game values from preferences */
-		SharedPreferences prefs = getApplicationContext().getSharedPreferences(null, Context.MODE_PRIVATE);
+		SharedPreferences prefs = getApplicationContext().getSharedPreferences((String) null, Context.MODE_PRIVATE);
 				
 		// Missing tile keys read as -1, and missing time keys read as 0. Must run after buildTiles
 		// so that children are in tag order for reorderTileLayouts.
@@ -660,7 +660,7 @@ public class ImagePuzzle extends Activity
 
 		sourceImage = ImageSelectorActivity.loadAssetImage(this, imageIndex, "images");
 		
-		SharedPreferences prefs = getApplicationContext().getSharedPreferences(null, Context.MODE_PRIVATE);
+		SharedPreferences prefs = getApplicationContext().getSharedPreferences((String) null, Context.MODE_PRIVATE);
 		boolean hasDataForNext = prefs.contains("Imgv2" + imageIndex + "mode" + mode.toString() + "tile0");
 		if (hasDataForNext)
 		{
@@ -823,7 +823,7 @@ public class ImagePuzzle extends Activity
     	initAdsAndImages();	
 
 		/* Ask to resume, if applicable */
-		SharedPreferences prefs = getApplicationContext().getSharedPreferences(null, Context.MODE_PRIVATE);
+		SharedPreferences prefs = getApplicationContext().getSharedPreferences((String) null, Context.MODE_PRIVATE);
 		// Saved progress is detected by the tile0 key alone.
 		boolean hasDataForImage = prefs.contains("Imgv2" + imageIndex + "mode" + mode.toString() + "tile0");
 		if (hasDataForImage)
@@ -971,7 +971,7 @@ public class ImagePuzzle extends Activity
 		if (!solved)
 		{		
 			/* Storage */
-			SharedPreferences prefs = getApplicationContext().getSharedPreferences(null, Context.MODE_PRIVATE);		
+			SharedPreferences prefs = getApplicationContext().getSharedPreferences((String) null, Context.MODE_PRIVATE);		
 			SharedPreferences.Editor editor = prefs.edit();
 			
 			for (int i = 0; i < gridSize*gridSize; ++i)

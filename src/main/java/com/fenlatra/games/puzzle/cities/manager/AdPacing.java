@@ -1,0 +1,42 @@
+package com.fenlatra.games.puzzle.cities.manager;
+
+/**
+ * Decides when the next interstitial may be requested: when none has been requested yet, or when
+ * INTERSTITIAL_INTERVAL_MILLIS have passed since the last request.
+ */
+public class AdPacing {
+
+    public static final long INTERSTITIAL_INTERVAL_MILLIS = 3 * 60 * 1000;
+
+    private static final AdPacing instance = new AdPacing();
+
+    private boolean interstitialRequested = false;
+    private long lastInterstitialRequestTime;
+    private long lastBannerRequestTime;
+
+    public static AdPacing getInstance() {
+        return instance;
+    }
+
+    public boolean isInterstitialDue() {
+        return !interstitialRequested
+                || System.currentTimeMillis() - lastInterstitialRequestTime >= INTERSTITIAL_INTERVAL_MILLIS;
+    }
+
+    public boolean canRequestAd() {
+        return isInterstitialDue();
+    }
+
+    public void markInterstitialRequested(long timeMillis) {
+        interstitialRequested = true;
+        lastInterstitialRequestTime = timeMillis;
+    }
+
+    public void setLastRequestTime(long timeMillis) {
+        markInterstitialRequested(timeMillis);
+    }
+
+    public void markBannerRequested(long timeMillis) {
+        lastBannerRequestTime = timeMillis;
+    }
+}
