@@ -25,7 +25,7 @@ public class GameTimer {
     private ImagePuzzle puzzle;
     private long nextTickMillis;
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private final Runnable tick = new Runnable() {
+    private final Runnable tickRunnable = new Runnable() {
         @Override
         public void run() {
             tick();
@@ -51,13 +51,13 @@ public class GameTimer {
      * Removing any pending tick first keeps a second call from adding a second tick.
      */
     public void resume() {
-        handler.removeCallbacks(tick);
+        handler.removeCallbacks(tickRunnable);
         nextTickMillis = SystemClock.uptimeMillis() + 1000;
-        handler.postAtTime(tick, nextTickMillis);
+        handler.postAtTime(tickRunnable, nextTickMillis);
     }
 
     public void pause() {
-        handler.removeCallbacks(tick);
+        handler.removeCallbacks(tickRunnable);
     }
 
     private void tick() {
@@ -73,7 +73,7 @@ public class GameTimer {
         show();
         // Each tick is due a whole second after the last one was due, so late runs do not drift.
         nextTickMillis += 1000;
-        handler.postAtTime(tick, nextTickMillis);
+        handler.postAtTime(tickRunnable, nextTickMillis);
     }
 
     private void show() {
