@@ -193,8 +193,7 @@ public class ImagePuzzle extends Activity
 			}
 		}
 		
-		// No tile is under the center, so the tile snaps back to selectionBounds. selectedTile
-		// stays set in this case.
+		// No tile is under the center, so the tile snaps back to selectionBounds.
 		if (closest == null)
 		{
 			FrameLayout.LayoutParams params = (FrameLayout.LayoutParams)selectedTile.getLayoutParams();
@@ -202,6 +201,8 @@ public class ImagePuzzle extends Activity
 			params.topMargin = selectionBounds.top;			
 			params.gravity = Gravity.TOP;
 			selectedTile.setLayoutParams(params);
+			selectedTile = null;
+			selectionBounds = null;
 			consumed = super.onTouchEvent(event);
 		}
 		else
@@ -233,14 +234,12 @@ public class ImagePuzzle extends Activity
 			tileOrder[selectedIndex] = tileOrder[closestIndex];
 			tileOrder[closestIndex] = tempTile;
 			
-			// This runs before moveCount is incremented, so the winning move is not included in
-			// the tracked move count.
+			++moveCount;
 			checkSolved();
 			
 			/* Reset */
 			selectedTile = null;
 			selectionBounds = null;
-			++moveCount;
 			consumed = super.onTouchEvent(event);
 		}
 		
@@ -251,7 +250,7 @@ public class ImagePuzzle extends Activity
 	 * Writes the full source image as a quality-100 JPEG to "<external storage>/<app
 	 * name>/<imageIndex>.jpg", replacing any earlier file. shareImage rebuilds this exact path.
 	 */
-	private void downloadImage(boolean toastStatus)
+	private boolean downloadImage(boolean toastStatus)
 	{
 		String storageDirectory =
 				Environment.getExternalStorageDirectory() + File.separator + getAppName(this) + "/";		
@@ -276,7 +275,6 @@ public class ImagePuzzle extends Activity
 	    File file = new File(fileName);
 	    try
 	    {
-	    	// An IOException is only printed, and the toast and tracking still run afterwards.
 	    	file.createNewFile();
 	    	FileOutputStream fo = new FileOutputStream(file);
 	    	fo.write(bytes.toByteArray());
@@ -284,6 +282,8 @@ public class ImagePuzzle extends Activity
 	    } catch (IOException e)
 	    {
 	    	e.printStackTrace();
+	    	Toast.makeText(this, "Not saved in: " + storageDirectory, Toast.LENGTH_LONG).show();
+	    	return false;
 	    }
 
 	    String message = "Saved in: " + storageDirectory;
@@ -294,6 +294,7 @@ public class ImagePuzzle extends Activity
 		
 		EventTracker.getInstance(this).trackEvent("GameOptionsEvent",
 				mode.toString(), "Save Image", "Image: " + imageIndex);
+		return true;
 	}
 
 	/**
@@ -1008,7 +1009,10 @@ public class ImagePuzzle extends Activity
 	public void shareImage(View v)
 	{
 		// Writes the file first without a toast, then shares the same path as a file URI.
-		downloadImage(false);
+		if (!downloadImage(false))
+		{
+			return;
+		}
 		
 		String storageDirectory =
 				Environment.getExternalStorageDirectory() + File.separator + getAppName(this) + "/";  

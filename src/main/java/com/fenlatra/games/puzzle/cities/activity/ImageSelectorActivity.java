@@ -58,6 +58,7 @@ public class ImageSelectorActivity extends FragmentActivity {
         try {
             is = assets.open(name);
             bm = BitmapFactory.decodeStream(is);
+            is.close();
         } catch (IOException e) {
             // On failure bm stays null and the caller gets null.
             Log.e("getImageFromAssets", e.getMessage());

@@ -39,9 +39,8 @@ class PuzzleAdListener extends AdListener {
                 break;
 
         }
-        // Load failures are tracked with action "Opened" and the error name as label. Only the
-        // label tells them apart from real opens.
-        EventTracker.getInstance(this.puzzle).trackEvent("AdEvent", "Interstitial Ad", "Opened", res);
+        // Load failures are tracked with action "Failed" and the error name as label.
+        EventTracker.getInstance(this.puzzle).trackEvent("AdEvent", "Interstitial Ad", "Failed", res);
     }
 
     @Override

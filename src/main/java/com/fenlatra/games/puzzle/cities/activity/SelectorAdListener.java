@@ -42,9 +42,8 @@ class SelectorAdListener extends AdListener {
 
         }
 
-        // Load failures are tracked with action "Opened" and the error name as label. Only the
-        // label separates them from onAdOpened events.
-        EventTracker.getInstance(this.selectorActivity).trackEvent("AdEvent", "Interstitial Ad", "Opened", result);
+        // Load failures are tracked with action "Failed" and the error name as label.
+        EventTracker.getInstance(this.selectorActivity).trackEvent("AdEvent", "Interstitial Ad", "Failed", result);
     }
 
     @Override

@@ -261,10 +261,10 @@ public class ImagePuzzleTest {
         assertTrue(events().contains("AdEvent, Interstitial Ad, Closed, XHard"));
 
         new PuzzleAdListener(puzzle).onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
-        assertTrue(events().contains("AdEvent, Interstitial Ad, Opened, ERROR_CODE_NO_FILL"));
+        assertTrue(events().contains("AdEvent, Interstitial Ad, Failed, ERROR_CODE_NO_FILL"));
         ImageSelectorActivity selector = ImageSelectorTest.selector("Easy").get();
         new SelectorAdListener(selector).onAdFailedToLoad(AdRequest.ERROR_CODE_NETWORK_ERROR);
-        assertTrue(events().contains("AdEvent, Interstitial Ad, Opened, ERROR_CODE_NETWORK_ERROR"));
+        assertTrue(events().contains("AdEvent, Interstitial Ad, Failed, ERROR_CODE_NETWORK_ERROR"));
     }
 
     @Test
