@@ -12,7 +12,6 @@ public class AdPacing {
 
     private boolean interstitialRequested = false;
     private long lastInterstitialRequestTime;
-    private long lastBannerRequestTime;
 
     public static AdPacing getInstance() {
         return instance;
@@ -36,7 +35,9 @@ public class AdPacing {
         markInterstitialRequested(timeMillis);
     }
 
+    /**
+     * Banners are not paced, so nothing keeps their request time.
+     */
     public void markBannerRequested(long timeMillis) {
-        lastBannerRequestTime = timeMillis;
     }
 }
