@@ -679,7 +679,7 @@ public class ImagePuzzle extends Activity
 		puzzleLayout.removeAllViews();
 		buildTiles();
 		shuffleTiles();
-		pauseController.resume2();
+		pauseController.resume();
 		updatePauseButton();
 		solved = false;
 		
@@ -733,7 +733,7 @@ public class ImagePuzzle extends Activity
 				}
 				else if (isPaused)
 				{					
-					pauseController.resume2();
+					pauseController.resume();
 				}
 				else
 				{
@@ -943,7 +943,7 @@ public class ImagePuzzle extends Activity
         puzzleLayout.removeAllViews();
         buildTiles();
         shuffleTiles();
-        pauseController.resume2();
+        pauseController.resume();
         updatePauseButton();
         solved = false;
 

@@ -5,7 +5,7 @@ package com.fenlatra.games.puzzle.cities.activity;
  */
 public interface PanelToggle {
 
-    public void resume2();
+    public void resume();
 
     public void pause();
 

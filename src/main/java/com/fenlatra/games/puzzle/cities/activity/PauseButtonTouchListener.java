@@ -31,7 +31,7 @@ class PauseButtonTouchListener implements View.OnTouchListener {
             if (this.puzzle.pausePanel.getVisibility() == View.INVISIBLE && this.puzzle.canPause) {
                 this.puzzle.pauseController.pause();
             } else {
-                this.puzzle.pauseController.resume2();
+                this.puzzle.pauseController.resume();
             }
 
         }

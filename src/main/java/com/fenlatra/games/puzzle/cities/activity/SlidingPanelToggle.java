@@ -19,7 +19,7 @@ class SlidingPanelToggle implements PanelToggle {
     }
 
     @Override
-    public void resume2() {
+    public void resume() {
         this.puzzle.isPaused = false;
         GameTimer.getInstance(puzzle, false).resume();
         ObjectAnimator anim = ObjectAnimator.ofFloat(this.puzzle.pauseLayout, "translationY", 0f, (-this.puzzle.pauseLayout.getHeight() + this.puzzle.pauseButton.getHeight()));
