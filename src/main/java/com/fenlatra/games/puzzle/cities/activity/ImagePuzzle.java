@@ -90,7 +90,7 @@ public class ImagePuzzle extends Activity
 	boolean isTiming = true;
 	private int moveCount = 0;
 	private int elapsedSeconds;
-	int snapshotCount = 0;
+	int pauseButtonMoveCount = 0;
 	Boolean isPaused = false;
 	/**
 	 * When false, the tiles are shuffled the first time the window gets focus. When true, the

@@ -8,8 +8,8 @@ import android.view.View;
 import com.fenlatra.games.puzzle.cities.R;
 
 /**
- * A tap toggles the pause panel and a drag moves the button sideways. snapshotCount counts MOVE
- * events since the last UP.
+ * A tap toggles the pause panel and a drag moves the button sideways. pauseButtonMoveCount
+ * counts MOVE events since the last UP.
  */
 class PauseButtonTouchListener implements View.OnTouchListener {
 
@@ -22,7 +22,7 @@ class PauseButtonTouchListener implements View.OnTouchListener {
     private void handleTap() {
 
         // Fewer than 6 moves counts as a tap. At exactly 6 the release neither toggles nor drags.
-        if (this.puzzle.snapshotCount < 6) {
+        if (this.puzzle.pauseButtonMoveCount < 6) {
 
             Log.d("onTouch", "Click");
 
@@ -37,13 +37,13 @@ class PauseButtonTouchListener implements View.OnTouchListener {
         }
 
         // Reset on every release so the next gesture starts counting from zero.
-        this.puzzle.snapshotCount = 0;
+        this.puzzle.pauseButtonMoveCount = 0;
     }
 
     private void handleDrag(MotionEvent motionEvent) {
-        this.puzzle.snapshotCount++;
+        this.puzzle.pauseButtonMoveCount++;
         Log.d("onTouch", "Move");
-        if (this.puzzle.snapshotCount > 6) {
+        if (this.puzzle.pauseButtonMoveCount > 6) {
             // Screen X is compared with backgroundLayout's width. Moves that would push the button
             // past either edge are dropped, not clamped.
             if ((int) motionEvent.getRawX() - (this.puzzle.pauseButton.getWidth()) / 2 > 0 && (int) motionEvent.getRawX() + (this.puzzle.pauseButton.getWidth()) / 2 < this.puzzle.backgroundLayout.getWidth()) {
