@@ -29,9 +29,9 @@ class ImageItemClickListener implements AdapterView.OnItemClickListener {
 
         // The request time is stored before loading, so the pacing window starts even if the load
         // fails.
-        if (AdPacing.getInstance().canRequestAd()) {
+        if (AdPacing.getInstance().isInterstitialDue()) {
             Log.d("Puzzle", "InterstitialAdRequested: Now");
-            AdPacing.getInstance().setLastRequestTime(System.currentTimeMillis());
+            AdPacing.getInstance().markInterstitialRequested(System.currentTimeMillis());
             AdRequest request = new AdRequest.Builder().addTestDevice(this.selectorActivity.getResources().getString(R.string.test_device)).build();
             this.selectorActivity.interstitialAd.loadAd(request);
         }

@@ -22,17 +22,9 @@ public class AdPacing {
                 || System.currentTimeMillis() - lastInterstitialRequestTime >= INTERSTITIAL_INTERVAL_MILLIS;
     }
 
-    public boolean canRequestAd() {
-        return isInterstitialDue();
-    }
-
     public void markInterstitialRequested(long timeMillis) {
         interstitialRequested = true;
         lastInterstitialRequestTime = timeMillis;
-    }
-
-    public void setLastRequestTime(long timeMillis) {
-        markInterstitialRequested(timeMillis);
     }
 
     /**

@@ -85,7 +85,7 @@ public class ImageSelectorTest {
 
     @Test
     public void tapOnACellStartsItsPuzzleAndTheInterstitialShowsOnReturn() {
-        AdPacing.getInstance().setLastRequestTime(0);
+        AdPacing.getInstance().markInterstitialRequested(0);
         ImageSelectorActivity activity = selector("Medium").get();
         GridView grid = activity.findViewById(R.id.gridViewImages);
         grid.performItemClick(null, 1, 1);

@@ -15,9 +15,8 @@ public class AdPacingTest {
         long now = System.currentTimeMillis();
         pacing.markInterstitialRequested(now);
         assertFalse(pacing.isInterstitialDue());
-        assertFalse(pacing.canRequestAd());
 
-        pacing.setLastRequestTime(now - AdPacing.INTERSTITIAL_INTERVAL_MILLIS);
-        assertTrue(pacing.canRequestAd());
+        pacing.markInterstitialRequested(now - AdPacing.INTERSTITIAL_INTERVAL_MILLIS);
+        assertTrue(pacing.isInterstitialDue());
     }
 }
