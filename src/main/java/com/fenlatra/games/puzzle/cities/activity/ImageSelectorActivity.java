@@ -44,11 +44,10 @@ public class ImageSelectorActivity extends FragmentActivity {
 
         Bitmap bm = null;
         String name;
-        int n = realNumber;
 
         // Pads to at least three digits: 7 becomes "007", 42 becomes "042" and 1234 stays "1234".
         DecimalFormat df = new DecimalFormat("#000.###");
-        name = String.valueOf(df.format(n));
+        name = df.format(realNumber);
         // DecimalFormat uses the default locale's digits, so Arabic-Indic digits must become ASCII
         // or the asset name will not match.
         name = toAsciiDigits(name);
@@ -70,44 +69,44 @@ public class ImageSelectorActivity extends FragmentActivity {
 
     // Replaces Arabic-Indic and extended Arabic-Indic digits with ASCII digits
     private static String toAsciiDigits(String name) {
-        ArrayList<Character> persianChars = new ArrayList<Character>();
+        ArrayList<Character> arabicIndicDigits = new ArrayList<Character>();
 
-        persianChars.add('٠');
-        persianChars.add('١');
-        persianChars.add('٢');
-        persianChars.add('٣');
-        persianChars.add('٤');
-        persianChars.add('٥');
-        persianChars.add('٦');
-        persianChars.add('٧');
-        persianChars.add('٨');
-        persianChars.add('٩');
+        arabicIndicDigits.add('٠');
+        arabicIndicDigits.add('١');
+        arabicIndicDigits.add('٢');
+        arabicIndicDigits.add('٣');
+        arabicIndicDigits.add('٤');
+        arabicIndicDigits.add('٥');
+        arabicIndicDigits.add('٦');
+        arabicIndicDigits.add('٧');
+        arabicIndicDigits.add('٨');
+        arabicIndicDigits.add('٩');
 
-        ArrayList<Character> persianChars2 = new ArrayList<Character>();
+        ArrayList<Character> extendedArabicIndicDigits = new ArrayList<Character>();
 
-        persianChars2.add('۰');
-        persianChars2.add('۱');
-        persianChars2.add('۲');
-        persianChars2.add('۳');
-        persianChars2.add('۴');
-        persianChars2.add('۵');
-        persianChars2.add('۶');
-        persianChars2.add('۷');
-        persianChars2.add('۸');
-        persianChars2.add('۹');
+        extendedArabicIndicDigits.add('۰');
+        extendedArabicIndicDigits.add('۱');
+        extendedArabicIndicDigits.add('۲');
+        extendedArabicIndicDigits.add('۳');
+        extendedArabicIndicDigits.add('۴');
+        extendedArabicIndicDigits.add('۵');
+        extendedArabicIndicDigits.add('۶');
+        extendedArabicIndicDigits.add('۷');
+        extendedArabicIndicDigits.add('۸');
+        extendedArabicIndicDigits.add('۹');
 
 
-        char[] numbers = {'0', '1', '2', '3', '4', '5', '6', '7', '8', '9'};
+        char[] asciiDigits = {'0', '1', '2', '3', '4', '5', '6', '7', '8', '9'};
 
 
         StringBuilder sb = new StringBuilder();
         // The index in each digit list equals the digit's value. Other characters are copied
         // unchanged.
         for (int i = 0; i < name.length(); i++) {
-            if (persianChars.contains(name.charAt(i)))
-                sb.append(numbers[persianChars.indexOf(name.charAt(i))]);
-            else if (persianChars2.contains(name.charAt(i)))
-                sb.append(numbers[persianChars2.indexOf(name.charAt(i))]);
+            if (arabicIndicDigits.contains(name.charAt(i)))
+                sb.append(asciiDigits[arabicIndicDigits.indexOf(name.charAt(i))]);
+            else if (extendedArabicIndicDigits.contains(name.charAt(i)))
+                sb.append(asciiDigits[extendedArabicIndicDigits.indexOf(name.charAt(i))]);
             else
                 sb.append(name.charAt(i));
         }
@@ -177,9 +176,9 @@ public class ImageSelectorActivity extends FragmentActivity {
     @Override
     protected void onDestroy() {
         // Bitmaps are recycled here, so nothing may draw these thumbnails after destroy.
-        for (PuzzleImage bmp : images) {
-            if (bmp.bitmap != null) {
-                bmp.bitmap.recycle();
+        for (PuzzleImage image : images) {
+            if (image.bitmap != null) {
+                image.bitmap.recycle();
             }
         }
         images = null;
