@@ -320,7 +320,7 @@ public class ImagePuzzle extends Activity
 		// The options are added into backgroundLayout. newGame and resume remove them and null the
 		// field, and onBackPressed checks that field.
 		inflater.inflate(R.layout.layout_resume, backgroundLayout);
-		resumeOptionsLayout = (FrameLayout)findViewById(R.id.frameLayoutResumeOptions);
+		resumeOptionsLayout = findViewById(R.id.frameLayoutResumeOptions);
 	}
 
 	private void initAdsAndImages()
@@ -465,7 +465,7 @@ public class ImagePuzzle extends Activity
 	public void buildTiles()
 	{
 		/* Layout calculations */
-		puzzleLayout = (FrameLayout)findViewById(R.id.framelayout_puzzle);
+		puzzleLayout = findViewById(R.id.framelayout_puzzle);
 		int containerW = backgroundLayout.getWidth();
 		int containerH = backgroundLayout.getHeight();
 		
@@ -477,7 +477,7 @@ public class ImagePuzzle extends Activity
 		// Absolute size difference along each axis.
 		int heightDiff = Math.max(imageH, containerH) - Math.min(imageH, containerH);
 		
-		float aspectWH = (float)imageW / (float)imageH;
+		float aspectWH = (float)imageW / imageH;
 		
 		// Leaves 10% of the width and 1.8% of the height as padding. For example, a 1080x1920
 		// container gives 972x1886.
@@ -586,7 +586,7 @@ public class ImagePuzzle extends Activity
 			thumbnail.setLayoutParams(thumbnailLayout);
 			puzzleLayout.addView(thumbnail);			
 			
-			LinearLayout linearLayoutOptions = (LinearLayout)findViewById(R.id.linearLayoutOptions);
+			LinearLayout linearLayoutOptions = findViewById(R.id.linearLayoutOptions);
 			linearLayoutOptions.setVisibility(View.VISIBLE);
 		}
 	}
@@ -752,7 +752,7 @@ public class ImagePuzzle extends Activity
     	/* Root view */
         setContentView(R.layout.activity_puzzle);
         
-        backgroundLayout = (FrameLayout)findViewById(R.id.framelayout_background);
+        backgroundLayout = findViewById(R.id.framelayout_background);
     
         startTimer();
         
@@ -800,17 +800,17 @@ public class ImagePuzzle extends Activity
         loadInterstitialAd();
         
         // tileOrder is allocated above, before buildTiles fills it on the first focus.
-        pauseLayout = (RelativeLayout)findViewById(R.id.relativeLayoutPause);
-        pauseButton = (ImageView)findViewById(R.id.imageViewPause);
-        pausePanel = (RelativeLayout)findViewById(R.id.relativeLayoutPausePanel);				
-        hoursText = (TextView)findViewById(R.id.textViewHoursValue);
-        minutesText = (TextView)findViewById(R.id.textViewMinutesValue);
-        secondsText = (TextView)findViewById(R.id.textViewSecondsValue);
-        helpImage = (ImageView)findViewById(R.id.imageViewHelp);
-        bannerAd = (AdView)findViewById(R.id.adViewBanner);
-        nextImageButton = (ImageButton)findViewById(R.id.buttonNextImage);
-        nextImageText = (TextView)findViewById(R.id.textViewNext);
-        helpZoomedImage = (ImageView)findViewById(R.id.imageViewHelpZoomed);
+        pauseLayout = findViewById(R.id.relativeLayoutPause);
+        pauseButton = findViewById(R.id.imageViewPause);
+        pausePanel = findViewById(R.id.relativeLayoutPausePanel);				
+        hoursText = findViewById(R.id.textViewHoursValue);
+        minutesText = findViewById(R.id.textViewMinutesValue);
+        secondsText = findViewById(R.id.textViewSecondsValue);
+        helpImage = findViewById(R.id.imageViewHelp);
+        bannerAd = findViewById(R.id.adViewBanner);
+        nextImageButton = findViewById(R.id.buttonNextImage);
+        nextImageText = findViewById(R.id.textViewNext);
+        helpZoomedImage = findViewById(R.id.imageViewHelpZoomed);
         
         /* Hide option if the image set is finished */
         int c = getResources().getInteger(R.integer.images_count);

@@ -149,7 +149,7 @@ public class ImageSelectorActivity extends FragmentActivity {
         imageCount = getResources().getInteger(R.integer.images_count);
         // Needs a "mode" extra holding an exact Difficulty name, or valueOf throws.
         mode = Difficulty.valueOf(getIntent().getExtras().get("mode").toString());
-        gridView = (GridView) findViewById(R.id.gridViewImages);
+        gridView = findViewById(R.id.gridViewImages);
         // Thumbnails are numbered from 1, matching the position + 1 image number sent on click.
         for (int i = 1; i <= imageCount; i++) {
             PuzzleImage img = new PuzzleImage();

@@ -56,7 +56,7 @@ public class ModesActivity extends Activity {
         // index this same array by position.
         filterInstalledApps();
 
-        listView = (HorizontalListView) findViewById(R.id.hListViewOtherApps);
+        listView = findViewById(R.id.hListViewOtherApps);
         adapter = new OtherAppsAdapter(this, packageNames);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AppItemClickListener(this));

@@ -35,7 +35,7 @@ public class OtherAppsAdapter extends ArrayAdapter
 		{
 			cellView = inflater.inflate(R.layout.cell_other_app, parent, false);
 			AppImageHolder holder = new AppImageHolder();
-			holder.image = (ImageView)cellView.findViewById(R.id.imageViewAppImage);
+			holder.image = cellView.findViewById(R.id.imageViewAppImage);
 			cellView.setTag(holder);
 		}
 		else
@@ -45,7 +45,7 @@ public class OtherAppsAdapter extends ArrayAdapter
 						
 		AppImageHolder holder = (AppImageHolder)cellView.getTag();
 		// For example, the item "x" loads "OtherApps/x.png" from the assets.
-		String appimagefilename = "OtherApps/" + (String)getItem(position) +  ".png";
+		String appimagefilename = "OtherApps/" + getItem(position) +  ".png";
 
 		Bitmap appimage = AssetBitmaps.loadBitmap(getContext(), appimagefilename);
 		holder.image.setImageBitmap(appimage);
