@@ -121,8 +121,7 @@ public class ImagePuzzle extends Activity
 	public static String getAppName(Context context)
 	{
 		int labelRes = context.getApplicationInfo().labelRes;
-		String appName = context.getString(labelRes);
-		return appName;
+		return context.getString(labelRes);
 	}
 	
 	/**
@@ -267,9 +266,7 @@ public class ImagePuzzle extends Activity
 	    if (!folder.exists())
 		{
 			// mkdir creates only this one folder level, and its result is not acted on.
-			if (folder.mkdir())
-			{
-			}
+			folder.mkdir();
 		}
 	
 	    File file = new File(fileName);
@@ -286,10 +283,9 @@ public class ImagePuzzle extends Activity
 	    	return false;
 	    }
 
-	    String message = "Saved in: " + storageDirectory;
 	    if (toastStatus)
 		{
-			Toast.makeText(this, message, Toast.LENGTH_LONG).show();
+			Toast.makeText(this, "Saved in: " + storageDirectory, Toast.LENGTH_LONG).show();
 		}
 		
 		EventTracker.getInstance(this).trackEvent("GameOptionsEvent",
@@ -528,7 +524,7 @@ public class ImagePuzzle extends Activity
 				int sourceX = realTileSizeW*col;
 				int sourceY = realTileSizeH*row;
 				Bitmap croppedTileImage =
-						Bitmap.createBitmap(sourceImage, sourceX, sourceY, realTileSizeW, imageH / gridSize);
+						Bitmap.createBitmap(sourceImage, sourceX, sourceY, realTileSizeW, realTileSizeH);
 
 				tileView.setImageBitmap(croppedTileImage);
 					
@@ -573,10 +569,7 @@ public class ImagePuzzle extends Activity
 			/* Congratulations text */
 			this.solved = true;
 			onPuzzleSolved();
-			CharSequence text = getResources().getString(R.string.congratulations);
-
-			int duration = Toast.LENGTH_SHORT;
-			Toast.makeText(this, text, duration).show();
+			Toast.makeText(this, getResources().getString(R.string.congratulations), Toast.LENGTH_SHORT).show();
 
 			ImageView thumbnail = new ImageView(this);
 			thumbnail.setScaleType(ScaleType.FIT_CENTER);
@@ -650,10 +643,10 @@ public class ImagePuzzle extends Activity
 	{
 		++imageIndex;
 		
-		int c = getResources().getInteger(R.integer.images_count);
+		int imagesCount = getResources().getInteger(R.integer.images_count);
 		// Once imageIndex reaches images_count, the next button is hidden so no further advance is
 		// offered.
-		if (imageIndex >= c)
+		if (imageIndex >= imagesCount)
 		{
 			nextImageButton.setVisibility(View.INVISIBLE);
 			nextImageText.setVisibility(View.INVISIBLE);
@@ -813,9 +806,9 @@ public class ImagePuzzle extends Activity
         helpZoomedImage = findViewById(R.id.imageViewHelpZoomed);
         
         /* Hide option if the image set is finished */
-        int c = getResources().getInteger(R.integer.images_count);
+        int imagesCount = getResources().getInteger(R.integer.images_count);
         // Same hide rule as in nextImage.
-        if (imageIndex >= c)
+        if (imageIndex >= imagesCount)
         {
 			nextImageButton.setVisibility(View.INVISIBLE);
 			nextImageText.setVisibility(View.INVISIBLE);
@@ -999,8 +992,7 @@ public class ImagePuzzle extends Activity
 	{
 		saveGame();
 		
-		String message = "Saved.";
-		Toast.makeText(this, message, Toast.LENGTH_LONG).show();
+		Toast.makeText(this, "Saved.", Toast.LENGTH_LONG).show();
 		
 		EventTracker.getInstance(this).trackEvent("GameOptionsEvent",
 				mode.toString(), "Save Game", "Image: " + imageIndex);
