@@ -30,9 +30,9 @@ public class ModesActivity extends Activity {
      */
     private void filterInstalledApps() {
         ArrayList<String> temp = new ArrayList<>();
-        String strPkg = getApplicationContext().getPackageName();
+        String ownPackageName = getApplicationContext().getPackageName();
         for (int i = 0; i < packageNames.length; i++) {
-            if (!packageNames[i].equals(strPkg)) {
+            if (!packageNames[i].equals(ownPackageName)) {
                 if (!AppUtils.isAppInstalled(this, packageNames[i])) {
                     temp.add(packageNames[i]);
                 }
@@ -104,8 +104,8 @@ public class ModesActivity extends Activity {
             shareIntent.setType("text/plain");
             shareIntent.putExtra(Intent.EXTRA_SUBJECT,
                     getResources().getString(R.string.app_name));
-            String sAux = "https://play.google.com/store/apps/details?id=" + getApplicationContext().getPackageName() + "\n\n";
-            shareIntent.putExtra(Intent.EXTRA_TEXT, sAux);
+            String shareText = "https://play.google.com/store/apps/details?id=" + getApplicationContext().getPackageName() + "\n\n";
+            shareIntent.putExtra(Intent.EXTRA_TEXT, shareText);
             startActivity(Intent.createChooser(shareIntent, "choose one"));
         } catch (Exception e) {
         }

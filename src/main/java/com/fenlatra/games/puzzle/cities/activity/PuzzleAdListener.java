@@ -21,10 +21,10 @@ class PuzzleAdListener extends AdListener {
     }
 
     @Override
-    public void onAdFailedToLoad(int i) {
+    public void onAdFailedToLoad(int errorCode) {
         // An error code not listed below is tracked with an empty label.
         String res="";
-        switch(i){
+        switch(errorCode){
             case AdRequest.ERROR_CODE_INTERNAL_ERROR:
                 res="ERROR_CODE_INTERNAL_ERROR";
                 break;

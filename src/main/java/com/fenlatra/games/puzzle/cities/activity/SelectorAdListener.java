@@ -21,12 +21,12 @@ class SelectorAdListener extends AdListener {
     }
 
     @Override
-    public void onAdFailedToLoad(int i) {
+    public void onAdFailedToLoad(int errorCode) {
 
         // An error code not listed below is tracked with an empty label.
         String result="";
 
-        switch(i){
+        switch(errorCode){
             case AdRequest.ERROR_CODE_INTERNAL_ERROR:
                 result="ERROR_CODE_INTERNAL_ERROR";
                 break;
