@@ -80,7 +80,7 @@ public class ImagePuzzle extends Activity
 	Bitmap sourceImage;
 	InterstitialAd interstitialAd;
 	/**
-	 * While this is non-null, onTouchEvent drags it. handleTileDrop clears it only after a swap.
+	 * While this is non-null, onTouchEvent drags it. handleTileDrop clears it on every drop.
 	 */
 	View selectedTile = null;
 	Difficulty mode;
