@@ -60,9 +60,9 @@ public class ImagePuzzle extends Activity
 	FrameLayout resumeOptionsLayout;
 	ImageView pauseButton;
 	ImageView helpImage;
-	TextView hoursText;
-	TextView minutesText;
-	TextView secondsText;
+	public TextView hoursText;
+	public TextView minutesText;
+	public TextView secondsText;
 	ImageButton nextImageButton;
 	TextView nextImageText;
 	ImageView helpZoomedImage;

@@ -5,7 +5,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.widget.TextView;
 
-import com.fenlatra.games.puzzle.cities.R;
 import com.fenlatra.games.puzzle.cities.activity.ImagePuzzle;
 
 import java.util.Locale;
@@ -77,12 +76,12 @@ public class GameTimer {
     }
 
     private void show() {
-        setText(R.id.textViewHoursValue, hours);
-        setText(R.id.textViewMinutesValue, minutes);
-        setText(R.id.textViewSecondsValue, seconds);
+        setText(puzzle.hoursText, hours);
+        setText(puzzle.minutesText, minutes);
+        setText(puzzle.secondsText, seconds);
     }
 
-    private void setText(int viewId, int value) {
-        ((TextView) puzzle.findViewById(viewId)).setText(String.format(Locale.US, "%02d", value));
+    private static void setText(TextView view, int value) {
+        view.setText(String.format(Locale.US, "%02d", value));
     }
 }
